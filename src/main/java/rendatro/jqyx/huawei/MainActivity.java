@@ -178,6 +178,13 @@ public class MainActivity extends NativeActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Pending runtime retries go with the screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back always asks for confirmation and is consumed; only the positive button finishes the
         // activity.
@@ -205,8 +212,8 @@ public class MainActivity extends NativeActivity {
             // An empty result, as when the request is interrupted, neither loads nor asks again.
             if (grantResults.length > 0) {
                 boolean hasAllPermission = true;
-                // The flag is overwritten per denied permission, so the last denied one decides
-                // the outcome.
+                // A denial that can still be asked again decides the outcome; permanent denials
+                // alone do not block loading.
                 for (int index = 0; index < grantResults.length; index++) {
                     String permission = permissions[index];
                     if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
@@ -219,6 +226,7 @@ public class MainActivity extends NativeActivity {
                                 hasAllPermission = true;
                             } else {
                                 hasAllPermission = false;
+                                break;
                             }
                         } else {
                             hasAllPermission = false;

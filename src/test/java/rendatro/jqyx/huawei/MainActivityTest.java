@@ -264,6 +264,12 @@ public class MainActivityTest {
         start(true);
         HMSAgent.answer("getOrderDetail", 0, new OrderResult("o1", 0, "ok", BAD_SIGN));
         SDKManagerImpl.getInstance().paydd();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(sdkLog().contains("checkPay: Failed to verify signature, pay failed"));
+
+        HMSAgent.answer("getOrderDetail", -1, null);
+        SDKManagerImpl.getInstance().paydd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sdkLog().contains("checkPay: Pay failed. errorCode=-1"));
     }
 }

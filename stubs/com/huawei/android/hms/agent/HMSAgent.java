@@ -3,11 +3,14 @@
  * Each call answers its handler at once with the answers a test queued for it, in order, else with
  * its default: connect 0, update check 0, login not signed in (-1), savePlayerInfo 0, real-name
  * query and certification page a failure (-1), pay unpaid (-1), order detail -1 with an empty
- * result. It keeps the last requests it was handed and whether the float window is shown.
+ * result. The order detail is answered later on the main thread, as the SDK does, so outside the
+ * caller's try. It keeps the last requests it was handed and whether the float window is shown.
  */
 package com.huawei.android.hms.agent;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.huawei.android.hms.agent.common.handler.CheckUpdateHandler;
 import com.huawei.android.hms.agent.common.handler.ConnectHandler;
@@ -109,7 +112,8 @@ public final class HMSAgent {
 
         public static void getOrderDetail(OrderRequest request, GetOrderHandler handler) {
             Object[] answer = next("getOrderDetail", -1, new OrderResult());
-            handler.onResult((Integer) answer[0], (OrderResult) answer[1]);
+            new Handler(Looper.getMainLooper()).post(
+                    () -> handler.onResult((Integer) answer[0], (OrderResult) answer[1]));
         }
     }
 }

@@ -347,10 +347,10 @@ public class SDKManagerImpl implements SDKManager{
             HMSAgent.Pay.getOrderDetail(orderRequest, new GetOrderHandler() {
                 @Override
                 public void onResult(int retCode, OrderResult orderResult) {
-                    showLog("checkPay: requId=" + orderResult.getRequestId() + "  retCode=" + retCode);
-                    // A result is trusted only when the returnCode inside the result agrees with
-                    // the callback code.
-                    if (orderResult.getReturnCode() != retCode) {
+                    showLog("checkPay: requId=" + (orderResult == null ? null : orderResult.getRequestId()) + "  retCode=" + retCode);
+                    // A result is trusted only when it is there and the returnCode inside it agrees
+                    // with the callback code.
+                    if (orderResult == null || orderResult.getReturnCode() != retCode) {
                         showLog("checkPay: Pay failed. errorCode=" + retCode);
                     } else {
                         if (retCode == 0) {
@@ -379,6 +379,7 @@ public class SDKManagerImpl implements SDKManager{
                 }
             });
         } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
