@@ -79,7 +79,7 @@ public class SDKManagerImpl implements SDKManager{
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "调用SDK方法出现异常：连接HMS服务");
+            Log.e(TAG, sdkerror + "连接HMS服务");
             e.printStackTrace();
         }
     }
@@ -96,7 +96,7 @@ public class SDKManagerImpl implements SDKManager{
                 }
             });
         } catch (Exception e) {
-            Log.e(TAG, "调用SDK方法出现异常：检查更新");
+            Log.e(TAG, sdkerror + "检查更新");
             e.printStackTrace();
         }
     }
@@ -176,7 +176,7 @@ public class SDKManagerImpl implements SDKManager{
                     }
                 }, 1);
             } catch (Exception e) {
-                Log.e(TAG, "调用SDK方法出现异常：登陆");
+                Log.e(TAG, sdkerror + "登陆");
                 e.printStackTrace();
             }
 
@@ -215,7 +215,7 @@ public class SDKManagerImpl implements SDKManager{
             showLog("上传游戏玩家信息Native通讯JSON解析出现异常: userGameInfo = " + userGameinfos);
             e.printStackTrace();
         }catch (Exception e){
-            Log.e(TAG, "调用SDK方法出现异常：上传玩家信息");
+            Log.e(TAG, sdkerror + "上传玩家信息");
             e.printStackTrace();
         }
     }
@@ -277,7 +277,7 @@ public class SDKManagerImpl implements SDKManager{
                 });
             }
         }catch (Exception e){
-            Log.e(TAG, "调用SDK方法出现异常：支付");
+            Log.e(TAG, sdkerror + "支付");
             e.printStackTrace();
         }
     }
