@@ -47,7 +47,7 @@ public class MainActivity extends NativeActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        rootLayout = (FrameLayout) findViewById(R.id.rootLayout);
+        rootLayout = findViewById(R.id.rootLayout);
         // init launcher
         launcher.initViews(rootLayout);
 
@@ -111,7 +111,7 @@ public class MainActivity extends NativeActivity {
 
                         // The runtime is started only once the game stage is reported, not when
                         // the runtime finishes loading.
-                        launcher.startRuntime(false);
+                        launcher.startRuntime(showFPS);
 
                         break;
                     case 4:
@@ -217,7 +217,7 @@ public class MainActivity extends NativeActivity {
                 for (int index = 0; index < grantResults.length; index++) {
                     String permission = permissions[index];
                     if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean b = shouldShowRequestPermissionRationale(permission);
                             // a permanently denied permission does not block loading
                             if (!b) {
@@ -250,7 +250,7 @@ public class MainActivity extends NativeActivity {
     private void checkPermission(){
         try {
             // Below API 23 permissions are granted at install, so loading starts directly.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 Log.d(TAG, "需要动态获取权限");
                 boolean ishasPermission = PermissionUtil.checkPermission(activity);
                 if (!ishasPermission) {
