@@ -69,36 +69,14 @@ public class MainActivity extends NativeActivity {
         progressCallback = new NativeCallback() {
             @Override
             public void onCallback(String stage, int percent) {
-                // Stays -1 for any unknown stage, which then matches no case and is ignored.
-                int id = -1;
                 switch (stage) {
                     case "requestingRuntime":
-                        id = 0;
                         break;
                     case "loadingRuntime":
-                        id = 1;
-                        break;
-                    case "loadingGame":
-                        id = 3;
-                        break;
-                    case "retryRequestingRuntime":
-                        id = 2;
-                        break;
-                    case "gameStarted":
-                        id = 4;
-                        break;
-                    case "loadRuntimeFailed":
-                        id = 5;
-                        break;
-                }
-                switch (id) {
-                    case 0:
-                        break;
-                    case 1:
                         break;
                     // Retries loading the runtime after one second; each further retry stage
                     // schedules another attempt, with no limit.
-                    case 2:
+                    case "retryRequestingRuntime":
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -107,16 +85,16 @@ public class MainActivity extends NativeActivity {
                             }
                         }, 1000);
                         break;
-                    case 3:
+                    case "loadingGame":
 
                         // The runtime is started only once the game stage is reported, not when
                         // the runtime finishes loading.
                         launcher.startRuntime(showFPS);
 
                         break;
-                    case 4:
+                    case "gameStarted":
                         break;
-                    case 5:
+                    case "loadRuntimeFailed":
                         break;
                 }
             }
