@@ -196,9 +196,9 @@ public class MainActivity extends NativeActivity {
                     String permission = permissions[index];
                     if (grantResults[index] != PackageManager.PERMISSION_GRANTED) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                            boolean b = shouldShowRequestPermissionRationale(permission);
+                            boolean showRationale = shouldShowRequestPermissionRationale(permission);
                             // a permanently denied permission does not block loading
-                            if (!b) {
+                            if (!showRationale) {
                                 // With no rationale to show, the user chose not to be asked again;
                                 // asking would loop, so loading goes ahead.
                                 hasAllPermission = true;

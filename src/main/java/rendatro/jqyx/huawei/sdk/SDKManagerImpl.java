@@ -288,21 +288,21 @@ public class SDKManagerImpl implements SDKManager{
     private PayReq createPayReq(String payInfo) {
         try {
             JSONObject obj = new JSONObject(payInfo);
-            String ammount = "" ;//支付金额，单位为元
+            String amount = "" ;//支付金额，单位为元
             String order = obj.has("order") ? obj.getString("order") : "";//订单号
             String attach =obj.has("attach") ? obj.getString("attach") : ""; //透传参数
             showLog("attach = " + attach);
             String productDesc = obj.has("productDesc") ? obj.getString("productDesc") : ""; //商品描述
             String productName = obj.has("productName") ? obj.getString("productName") : ""; //商品名称
-            String sing = obj.has("sign") ? obj.getString("sign") : ""; //签名,三方服务器生成
+            String sign = obj.has("sign") ? obj.getString("sign") : ""; //签名,三方服务器生成
             String callbackUrl = obj.has("callbackUrl") ? obj.getString("callbackUrl") : ""; //网络支付回调URL
             String merchantname = obj.has("merchantName") ? obj.getString("merchantName") : "";
             // amount is passed through as a string without any format check; per the comment above
             // it is in yuan.
-            ammount = obj.has("amount") ? obj.getString("amount") : "";
-            if (order.equals("") || attach.equals("") || ammount.equals("") ||
+            amount = obj.has("amount") ? obj.getString("amount") : "";
+            if (order.equals("") || attach.equals("") || amount.equals("") ||
                     productName.equals("") || productDesc.equals("") ||
-                    callbackUrl.equals("") || sing.equals("") || merchantname.equals("")) {
+                    callbackUrl.equals("") || sign.equals("") || merchantname.equals("")) {
                 showLog("支付Native通讯存在空值：payinfo = " + payInfo);
                 return null;
             }
@@ -313,7 +313,7 @@ public class SDKManagerImpl implements SDKManager{
             // The merchant order number becomes the requestId, which is the key used later for
             // order queries.
             req.requestId = order; // 商户订单号
-            req.amount = ammount; // 商品金额
+            req.amount = amount; // 商品金额
             req.merchantId = merchantId; // 商户id
             // Fixed values sent on every request; currency and country are hard-wired to CNY and
             // CN.
@@ -329,7 +329,7 @@ public class SDKManagerImpl implements SDKManager{
             req.url = callbackUrl; // 服务器异步接收支付结果的回调地址。
             // The signature is built by the server over the request fields, so changing any field
             // here means it has to be re-signed to match.
-            req.sign = sing; // 签名后的支付请求参数结果
+            req.sign = sign; // 签名后的支付请求参数结果
             req.expireTime = ""; // 订单失效时间
             return req;
         } catch (JSONException e){
